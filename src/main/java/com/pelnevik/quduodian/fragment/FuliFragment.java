@@ -1,0 +1,19 @@
+package com.pelnevik.quduodian.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelnevik.quduodian.R;
+
+/**
+ * Static tab that only inflates fuli_layout, with no logic.
+ */
+public class FuliFragment extends Fragment{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fuli_layout, parent, false);
+    }
+}
