@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), a sign-in service that cannot be had here.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
