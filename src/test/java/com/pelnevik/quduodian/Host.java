@@ -11,6 +11,9 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.pelnevik.quduodian.util.PrefsUtil;
+import com.pelnevik.quduodian.wxapi.WXEntryActivity;
+
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
@@ -53,5 +56,14 @@ final class Host {
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Logs in with WeChat from LoginActivity's button, as a user would; answers the api_token. */
+    static String login() throws InterruptedException {
+        LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.login_wechat).performClick();
+        WXEntryActivity entry = launch(WXEntryActivity.class, started(login, WXEntryActivity.class));
+        started(entry, MainActivity.class);
+        return (String) PrefsUtil.get(entry, "api_token", "");
     }
 }
