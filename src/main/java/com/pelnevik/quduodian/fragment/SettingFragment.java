@@ -3,7 +3,6 @@ package com.pelnevik.quduodian.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import com.pelnevik.quduodian.R;
 import com.pelnevik.quduodian.ViewActivity;
 import com.pelnevik.quduodian.api.UserApi;
 import com.pelnevik.quduodian.bean.UserEntity;
+import com.pelnevik.quduodian.util.ImageLoader;
 import com.pelnevik.quduodian.util.PrefsUtil;
 
 /**
@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
         id_cash_bonus.setText("¥ " + cashBonus);
 
         ImageView head_img = (ImageView) rootView.findViewById(R.id.head_img);
-        head_img.setImageURI(Uri.parse(avatar));
+        ImageLoader.loadAvatar(head_img, avatar);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SettingFragment extends BaseFragment {
                         PrefsUtil.put(appContext, "shop_bonus", user.getShop_icon_amount().toString());
                         PrefsUtil.put(appContext, "icon_bonus", user.getIcon_amount().toString());
                         PrefsUtil.put(appContext, "cash_bonus", user.getCash_amount().toString());
-                        PrefsUtil.put(appContext, "user_avatar", user.getAvatar());
+                        PrefsUtil.put(appContext, "user_avater", user.getAvatar());
 
                         Message msg = Message.obtain();
                         msg.what = 0;
