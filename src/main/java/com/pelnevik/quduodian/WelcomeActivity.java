@@ -183,7 +183,6 @@ public class WelcomeActivity extends BaseActivity {
     		}
     	};
         try {
-            new Thread(run).start();
             // Created with no Looper argument inside onCreate, so handleMessage runs on the main
             // thread, where showAd may touch views.
             handler = new Handler(){
@@ -204,6 +203,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
             };
+            new Thread(run).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

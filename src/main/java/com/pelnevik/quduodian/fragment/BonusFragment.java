@@ -252,7 +252,6 @@ public class BonusFragment extends BaseFragment {
         };
         try {
             Thread thread =  new Thread(runnable);
-            thread.start();
             openHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg){
@@ -299,6 +298,7 @@ public class BonusFragment extends BaseFragment {
                     }
                 }
             };
+            thread.start();
         } catch (Exception e1) {
             Toast toast = Toast.makeText(appContext, e1.getMessage(), Toast.LENGTH_LONG);
             toast.show();
@@ -344,7 +344,6 @@ public class BonusFragment extends BaseFragment {
         };
         try{
             Thread thread1 = new Thread(runnable);
-            thread1.start();
             listHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
@@ -374,6 +373,7 @@ public class BonusFragment extends BaseFragment {
                     }
                 }
             };
+            thread1.start();
         }
         catch (Exception e1) {
             e1.printStackTrace();
@@ -427,7 +427,6 @@ public class BonusFragment extends BaseFragment {
                     };
                     try {
                         Thread thread =  new Thread(runnable);
-                        thread.start();
                         prewHandler = new Handler(){
                             @Override
                             public void handleMessage(Message msg){
@@ -479,6 +478,7 @@ public class BonusFragment extends BaseFragment {
                                 image.setClickable(true);
                             }
                         };
+                        thread.start();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -511,7 +511,6 @@ public class BonusFragment extends BaseFragment {
         try
         {
             Thread thread =  new Thread(runnable);
-            thread.start();
             versionHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg){
@@ -554,6 +553,7 @@ public class BonusFragment extends BaseFragment {
                     }
                 }
             };
+            thread.start();
         }catch (Exception e1) {
             e1.printStackTrace();
         }
