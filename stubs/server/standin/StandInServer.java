@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 public class StandInServer {
     private static final String HOST = "https://www.bonusapp.example";
     private static StandInServer running;
+    private HttpServer http;
 
     /** The server's current version record and welcome ad; tests and StartApp may change them. */
     public final Map<String, Object> version = new LinkedHashMap<String, Object>();
@@ -92,14 +93,17 @@ public class StandInServer {
         }
     }
 
-    /** Starts the server once per JVM class loader and sends https URLs to it. */
+    /**
+     * Starts the server once per JVM class loader and sends https URLs to it; sends them to it
+     * again if they were pointed elsewhere.
+     */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
             running.reset();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            http.createContext("/", running::serve);
-            http.start();
+            running.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            running.http.createContext("/", running::serve);
+            running.http.start();
             if (System.getProperty("standin.port") == null) {
                 URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                     @Override
@@ -108,8 +112,8 @@ public class StandInServer {
                     }
                 });
             }
-            System.setProperty("standin.port", String.valueOf(http.getAddress().getPort()));
         }
+        System.setProperty("standin.port", String.valueOf(running.http.getAddress().getPort()));
         return running;
     }
 

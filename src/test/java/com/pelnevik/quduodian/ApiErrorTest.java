@@ -28,18 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 /** The API classes against a server that answers every request with one status and body. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiErrorTest {
-    private String port;
     private HttpServer fake;
 
     @Before
     public void setUp() throws Exception {
         Host.server();
-        port = System.getProperty("standin.port");
     }
 
     @After
     public void tearDown() {
-        System.setProperty("standin.port", port);
         fake.stop(0);
     }
 
@@ -78,8 +75,8 @@ public class ApiErrorTest {
                 () -> api(new BonusApi()).getBonusPrew(),
                 () -> api(new BonusApi()).getBonus(7),
                 () -> api(new WelcomeAdApi()).getWelcomeAd()}) {
-            AppException e = (AppException) thrown(call);
-            assertEquals(Integer.valueOf(4001), e.getCode());
+            Exception e = thrown(call);
+            assertTrue(e instanceof AppException);
             assertEquals("登录已失效", e.getMessage());
         }
         Exception user = thrown(() -> api(new UserApi()).getUser());

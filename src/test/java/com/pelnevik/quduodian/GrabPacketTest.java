@@ -12,7 +12,6 @@ import com.pelnevik.quduodian.api.UserApi;
 import com.pelnevik.quduodian.bean.BonusReturnEntity;
 import com.pelnevik.quduodian.util.PrefsUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class GrabPacketTest {
     private StandInServer server;
-    private String port;
 
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        port = System.getProperty("standin.port");
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("standin.port", port);
     }
 
     private static String text(Dialog dialog, int id) {

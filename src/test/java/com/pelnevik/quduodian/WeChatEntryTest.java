@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.pelnevik.quduodian.util.PrefsUtil;
 import com.pelnevik.quduodian.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +21,10 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
-    private String port;
 
     @Before
     public void setUp() throws Exception {
         Host.server();
-        port = System.getProperty("standin.port");
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("standin.port", port);
     }
 
     /** WeChat's answer as the WeChat SDK stand-in carries it. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +23,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StandInServer server;
-    private String port;
 
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        port = System.getProperty("standin.port");
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("standin.port", port);
     }
 
     /** The splash with its ad shown; the server answers once the launch has moved the clock on. */

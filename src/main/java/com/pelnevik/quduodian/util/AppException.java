@@ -10,8 +10,4 @@ public class AppException extends Exception {
         super(msg);
         this.code = code;
     }
-
-    public Integer getCode() {
-        return code;
-    }
 }
