@@ -38,18 +38,16 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer.start();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int screen = 0; screen < 2; screen++) {
-            runFor(screen == 0 ? 1000 : 7000);
+        for (long wait = 1000; activity != null; wait = 7000) {
+            runFor(wait);
             show(activity);
             Intent next = null;
             for (int i = 0; next == null && i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            if (next == null) {
-                break;
-            }
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = next == null ? null
+                    : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 
