@@ -94,13 +94,12 @@ public class StandInServer {
     }
 
     /**
-     * Starts the server once per JVM class loader and sends https URLs to it; sends them to it
-     * again if they were pointed elsewhere.
+     * Starts the server once per JVM class loader, empty until reset() seeds it, and sends https
+     * URLs to it; sends them to it again if they were pointed elsewhere.
      */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
-            running.reset();
             running.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             running.http.createContext("/", running::serve);
             running.http.start();

@@ -36,7 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StandInServer.start().reset();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (long wait = 1000; activity != null; wait = 7000) {
             runFor(wait);
