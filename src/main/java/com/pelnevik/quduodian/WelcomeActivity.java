@@ -32,8 +32,8 @@ public class WelcomeActivity extends BaseActivity {
     private TextView skipText;
     private SkipCountDownTimer skipTimer;
     /**
-     * jumpRunnable is posted once with a delay of adTime. Every click that leaves this screen
-     * removes it first, so MainActivity is not started a second time after the activity has
+     * jumpRunnable is posted once with a delay of adTime. Every click that leaves this screen, and
+     * onDestroy, removes it first, so MainActivity is not started again after the activity has
      * already navigated away.
      */
     Handler delayHandler = new Handler();
@@ -67,6 +67,8 @@ public class WelcomeActivity extends BaseActivity {
         if (null != skipTimer) {
             skipTimer.cancel();
         }
+        // A user who left the splash, e.g. with back, is not taken to MainActivity later.
+        delayHandler.removeCallbacks(jumpRunnable);
         super.onDestroy();
 	}
 

@@ -79,6 +79,8 @@ public class ApiErrorTest {
             assertTrue(e instanceof AppException);
             assertEquals("登录已失效", e.getMessage());
         }
+        assertTrue(api(new BonusApi()).getBonusList().isEmpty());
+        assertNull(api(new VersionApi()).getVersion().getVersion());
         Exception user = thrown(() -> api(new UserApi()).getUser());
         assertFalse(user instanceof AppException);
         assertEquals("登录已失效", user.getMessage());
@@ -88,8 +90,8 @@ public class ApiErrorTest {
     public void statusOtherThan200AsEachClassHandlesIt() throws Exception {
         answer(500, "");
         assertTrue(api(new BonusApi()).getBonusList().isEmpty());
-        assertNull(api(new BonusApi()).getBonusPrew().getTmp_bonus_id());
         assertNull(api(new VersionApi()).getVersion().getVersion());
+        assertEquals("网络异常", thrown(() -> api(new BonusApi()).getBonusPrew()).getMessage());
         assertEquals("网络异常", thrown(() -> api(new BonusApi()).getBonus(7)).getMessage());
         assertEquals("网络异常", thrown(() -> api(new UserApi()).getUser()).getMessage());
         assertEquals("网络异常", thrown(() -> api(new WelcomeAdApi()).getWelcomeAd()).getMessage());

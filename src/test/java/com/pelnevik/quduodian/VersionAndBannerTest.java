@@ -1,12 +1,14 @@
 package com.pelnevik.quduodian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobads.AdView;
@@ -57,6 +59,18 @@ public class VersionAndBannerTest {
         assertEquals(server.version.get("apk_url"), request.getUri().toString());
         assertEquals("发现新版本", request.getTitle());
         assertEquals("修复了一些问题", request.getDescription());
+    }
+
+    @Test
+    public void versionWithoutFieldsLeavesTheHomeTabWorking() throws Exception {
+        synchronized (server) {
+            server.version.clear();
+        }
+        MainActivity main = Host.launch(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.MyListView);
+        Host.await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(main.findViewById(R.id.id_banner_image).hasOnClickListeners());
+        assertEquals(0, downloads(main).getRequestCount());
     }
 
     @Test

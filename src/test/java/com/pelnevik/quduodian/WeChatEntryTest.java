@@ -43,9 +43,9 @@ public class WeChatEntryTest {
     }
 
     @Test
-    public void refusedCodeToastsTheServersMsg() throws Exception {
+    public void refusedCodeToastsLoginFailed() throws Exception {
         answer(1, 0, "refused");
-        Host.await(() -> "微信信息有误，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> "登录失败2".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -61,6 +63,20 @@ public class WelcomeActivityTest {
         WelcomeActivity splash = splash();
         splash.findViewById(R.id.start_skip_count_down).performClick();
         Host.started(splash, MainActivity.class);
+        Host.tick(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() throws Exception {
+        ActivityController<WelcomeActivity> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        }
+        WelcomeActivity splash = controller.get();
+        Host.await(() -> skipText(splash).length() > 0);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
         Host.tick(3000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -21,18 +21,21 @@ public class BaseApi {
 	protected Gson gson = gsonBuilder.create();
 	
 	/**
-	 * Reads to end of stream in 1024-byte chunks, then closes it. An empty body gives an empty
-	 * array.
+	 * Reads to end of stream in 1024-byte chunks, then closes it, also when a read fails. An
+	 * empty body gives an empty array.
 	 */
 	protected byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = is.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			is.close();
 		}
 		outputStream.close();
-		is.close();
 		return outputStream.toByteArray();
 	}
 }

@@ -29,7 +29,7 @@ public class BonusApi extends BaseApi {
 	 */
 	public List<BonusEvent> getBonusList() throws IOException{
 		// Unlike the other calls, the envelope code is never checked here. Any status other than
-		// 200 returns an empty list instead of throwing.
+		// 200, or an envelope without data, returns an empty list instead of throwing.
 		String path = "https://www.bonusapp.example/api/noauth/home/bonusEvent";
 		Log.i("path", path);
 		List<BonusEvent> list = new ArrayList<BonusEvent>();
@@ -47,7 +47,9 @@ public class BonusApi extends BaseApi {
 			 
 			Type type = new TypeToken<ReturnList<BonusEvent>>(){}.getType();
 			ReturnList<BonusEvent> returnItem = (ReturnList<BonusEvent>)gson.fromJson(jsonStr, type);
-			list = returnItem.getData();
+			if (returnItem.getData() != null) {
+				list = returnItem.getData();
+			}
 			// Logs the whole list, and with it every event's username and ip_to_address.
 			Log.i("getBonusList", list.toString());
 		}
@@ -58,8 +60,8 @@ public class BonusApi extends BaseApi {
 	 *获取分红的预览信息
 	 */
 	public BonusPrewEntity getBonusPrew() throws AppException, IOException, JSONException{
-		// A status other than 200 is only logged. The caller then gets a new BonusPrewEntity with
-		// every field null, not an exception. A code other than 2000 still throws AppException.
+		// A status other than 200 is logged and throws an IOException, as getBonus does. A code
+		// other than 2000 throws AppException.
 		String path = String.format("https://www.bonusapp.example/api/home/getBonusPrew?api_token=%s", apiToken);
 		// the query carries the api token, so only the part before it is logged
 		Log.i("path", path.substring(0, path.indexOf('?')));
@@ -88,6 +90,7 @@ public class BonusApi extends BaseApi {
 			// This logs the connection object, not the status code or message that the other calls
 			// log.
 			Log.e("getBonusPrew conn",conn.toString());
+			throw new IOException("网络异常");
 		}
 		
 		return prew;

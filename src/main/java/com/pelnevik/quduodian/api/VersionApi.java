@@ -16,8 +16,8 @@ import java.net.URL;
 public class VersionApi extends BaseApi{
 	
 	/**
-	 * Needs no api token. A status other than 200 returns a VersionEntity with null fields, and
-	 * the envelope code is not checked before Gson reads data.
+	 * Needs no api token. A status other than 200, or an envelope without data, returns a
+	 * VersionEntity with null fields; the envelope code is not checked before Gson reads data.
 	 */
 	public VersionEntity getVersion() throws IOException{
 		String path = "https://www.bonusapp.example/api/noauth/version";
@@ -35,7 +35,9 @@ public class VersionApi extends BaseApi{
 			String jsonStr = new String(data);
 			Type type = new TypeToken<ReturnItem<VersionEntity>>(){}.getType();
 			ReturnItem<VersionEntity> returnItem = (ReturnItem<VersionEntity>)gson.fromJson(jsonStr, type);
-			version = returnItem.getData();
+			if (returnItem.getData() != null) {
+				version = returnItem.getData();
+			}
 			Log.i("VersionEntity", version.toString());
 		}
 		return version;

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public Context getContext() {
-        return getActivity().getApplicationContext();
+        return getActivity() == null ? null : getActivity().getApplicationContext();
     }
 
     public String getApiToken() {

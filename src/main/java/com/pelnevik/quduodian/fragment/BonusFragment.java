@@ -244,7 +244,7 @@ public class BonusFragment extends BaseFragment {
                     Message msg = openHandler.obtainMessage(401, e);
                     openHandler.sendMessage(msg);
                 }catch (Exception e) {
-                    Log.e("openRedPackage", e.getMessage());
+                    Log.e("openRedPackage", String.valueOf(e.getMessage()));
                     Message msg = openHandler.obtainMessage(403, "网络连接失败，请稍后重试。");
                     openHandler.sendMessage(msg);
                 }
@@ -419,7 +419,7 @@ public class BonusFragment extends BaseFragment {
                                 Message msg = prewHandler.obtainMessage(301, e);
                                 prewHandler.sendMessage(msg);
                             } catch (Exception e) {
-                                Log.e("prew_bonus", e.getMessage());
+                                Log.e("prew_bonus", String.valueOf(e.getMessage()));
                                 Message msg = prewHandler.obtainMessage(303, "网络连接失败，请稍后重试。");
                                 prewHandler.sendMessage(msg);
                             }
@@ -503,7 +503,7 @@ public class BonusFragment extends BaseFragment {
                     Message msg = versionHandler.obtainMessage(2, versionEntity);
                     versionHandler.sendMessage(msg);
                 } catch (Exception e) {
-                    Log.e("VersionInfo", e.getMessage());
+                    Log.e("VersionInfo", String.valueOf(e.getMessage()));
                 }
             }
         };
@@ -521,8 +521,8 @@ public class BonusFragment extends BaseFragment {
                         final ImageView adImageView = (ImageView)rootView.findViewById(R.id.id_banner_image);
                         ImageLoader.loadImage(adImageView, versionEntity.getAd_image());
                         // The banner is clickable only when an ad URL is given; the click opens
-                        // that URL in ViewActivity.
-                        if (!versionEntity.getAd_url().isEmpty()){
+                        // that URL in ViewActivity. Fields are null when the request failed.
+                        if (versionEntity.getAd_url() != null && !versionEntity.getAd_url().isEmpty()){
                             adImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -539,7 +539,7 @@ public class BonusFragment extends BaseFragment {
 
                         // Prompt only when the server version is non-empty and compareVersion
                         // returns 1 against the installed version name.
-                        if(!version.isEmpty() && AppInfo.compareVersion(version, currentVersion) == 1) {
+                        if(version != null && !version.isEmpty() && AppInfo.compareVersion(version, currentVersion) == 1) {
 
                             com.allenliu.versionchecklib.core.c.a builder = new com.allenliu.versionchecklib.core.c.a();
                             builder.a(true)
@@ -572,7 +572,7 @@ public class BonusFragment extends BaseFragment {
 
             bonusEvents = bonusApi.getBonusList();
         } catch (Exception e) {
-            Log.e("getBonusEventData", e.getMessage());
+            Log.e("getBonusEventData", String.valueOf(e.getMessage()));
         }
         return bonusEvents;
     }

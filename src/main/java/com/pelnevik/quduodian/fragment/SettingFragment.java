@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment {
                         msg.obj = user;
                         userHandler.sendMessage(msg);
                     } catch (Exception e) {
-                        Log.e("userinfo,", e.getMessage());
+                        Log.e("userinfo,", String.valueOf(e.getMessage()));
                     }
                 }
             }).start();

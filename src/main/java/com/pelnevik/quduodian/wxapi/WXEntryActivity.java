@@ -59,6 +59,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// WeChat answered an error, e.g. for a used or expired code
+					onFailure(e);
+					return;
 				}
 				
 				// 请求并获取用户信息
