@@ -24,7 +24,7 @@ public class BaseApi {
 	 * Reads to end of stream in 1024-byte chunks, then closes it, also when a read fails. An
 	 * empty body gives an empty array.
 	 */
-	protected byte[] readBytes(InputStream is) throws IOException {
+	public static byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;

@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.pelnevik.quduodian.api.BaseApi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -101,15 +100,7 @@ public class HttpUtil {
         if (conn.getResponseCode() != 200) {
             throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
         }
-        InputStream is = conn.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            bytes.write(buffer, 0, len);
-        }
-        is.close();
-        return bytes.toString("UTF-8");
+        return new String(BaseApi.readBytes(conn.getInputStream()), "UTF-8");
     }
 
     /**
