@@ -32,13 +32,17 @@ public class WelcomeActivityTest {
     }
 
     /** The splash with its ad shown; the server answers once the launch has moved the clock on. */
-    private WelcomeActivity splash() throws InterruptedException {
-        WelcomeActivity splash;
+    private ActivityController<WelcomeActivity> shown() throws InterruptedException {
+        ActivityController<WelcomeActivity> controller;
         synchronized (server) {
-            splash = Host.launch(WelcomeActivity.class, null);
+            controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         }
-        Host.await(() -> skipText(splash).length() > 0);
-        return splash;
+        Host.await(() -> skipText(controller.get()).length() > 0);
+        return controller;
+    }
+
+    private WelcomeActivity splash() throws InterruptedException {
+        return shown().get();
     }
 
     private static String skipText(WelcomeActivity splash) {
@@ -69,12 +73,8 @@ public class WelcomeActivityTest {
 
     @Test
     public void backDuringTheCountdownOpensNothingLater() throws Exception {
-        ActivityController<WelcomeActivity> controller;
-        synchronized (server) {
-            controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        }
+        ActivityController<WelcomeActivity> controller = shown();
         WelcomeActivity splash = controller.get();
-        Host.await(() -> skipText(splash).length() > 0);
         splash.onBackPressed();
         controller.pause().stop().destroy();
         Host.tick(3000);
