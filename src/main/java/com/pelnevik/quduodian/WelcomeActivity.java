@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppInitializer.init(getApplicationContext());
-		UMConfigure.init(this, 1, "");
+		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
 		setContentView(R.layout.welcome);
 		AppManager.getInstance().addActivity(this);
 		loadAd();

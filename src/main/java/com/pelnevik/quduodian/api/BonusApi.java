@@ -40,7 +40,7 @@ public class BonusApi extends BaseApi {
 		conn.setConnectTimeout(10000);
 		conn.setRequestProperty("appinfo",AppInfo.getAppInfo(context));
 		
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);
@@ -72,7 +72,7 @@ public class BonusApi extends BaseApi {
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("appinfo",AppInfo.getAppInfo(context));
 		
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);
@@ -114,7 +114,7 @@ public class BonusApi extends BaseApi {
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("appinfo",AppInfo.getAppInfo(context));
 		
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);

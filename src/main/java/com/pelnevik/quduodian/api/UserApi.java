@@ -31,7 +31,7 @@ public class UserApi extends BaseApi{
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("appinfo",AppInfo.getAppInfo(context));
 		
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);

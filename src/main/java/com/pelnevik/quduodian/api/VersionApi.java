@@ -29,7 +29,7 @@ public class VersionApi extends BaseApi{
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("appinfo",AppInfo.getAppInfo(context));
 		
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);

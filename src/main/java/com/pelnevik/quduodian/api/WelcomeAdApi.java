@@ -35,7 +35,7 @@ public class WelcomeAdApi extends BaseApi {
 		
 		// Any status other than 200 throws, so a returned ad always comes from a body whose code
 		// was 2000.
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream is = conn.getInputStream();
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);

@@ -97,7 +97,7 @@ public class HttpUtil {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
         }
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
         }
         return new String(BaseApi.readBytes(conn.getInputStream()), "UTF-8");
