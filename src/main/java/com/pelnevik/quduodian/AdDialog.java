@@ -45,7 +45,7 @@ public class AdDialog extends Dialog {
 			// instantiate the dialog with the custom Theme
 			final AdDialog dialog = new AdDialog(context, R.style.adDialog);
 			View layout = inflater.inflate(R.layout.ad_bonus_dialog, null);
-			RelativeLayout rl = (RelativeLayout) layout.findViewById(R.id.adsRl);
+			RelativeLayout rl = layout.findViewById(R.id.adsRl);
 			SplashAdListener slr = new SplashAdListener() {
 				@Override
 				public void onAdPresent() {

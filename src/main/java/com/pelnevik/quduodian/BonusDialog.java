@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevik.quduodian.util.ImageLoader;
@@ -81,10 +80,10 @@ public class BonusDialog extends Dialog {
 			// headUrl must be set before create(): null throws here, and an empty string skips
 			// loading the image.
 			if(!headUrl.isEmpty()){
-				ImageLoader.displayImage((ImageView)layout.findViewById(R.id.head_img), headUrl);
+				ImageLoader.displayImage(layout.findViewById(R.id.head_img), headUrl);
 			}
 
-			OpenButton	=	(Button)layout.findViewById(R.id.open_btn);
+			OpenButton	=	layout.findViewById(R.id.open_btn);
 			// The open button's background must be an AnimationDrawable or this cast fails. The
 			// animation starts as soon as the dialog is built.
 			AnimationDrawable anim	=	(AnimationDrawable)OpenButton.getBackground();

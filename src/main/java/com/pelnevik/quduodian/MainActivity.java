@@ -18,7 +18,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+		RadioGroup tabs = findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(R.id.tab_home);
 	}

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevik.quduodian.bean.BonusReturnEntity;
@@ -63,7 +62,7 @@ public class ReturnBonusDialog extends Dialog {
 			// headUrl and bonus must both be set before create(); a null headUrl throws here and a
 			// null bonus throws below.
 			if(!headUrl.isEmpty()){
-				ImageLoader.displayImage((ImageView)layout.findViewById(R.id.head_img), headUrl);
+				ImageLoader.displayImage(layout.findViewById(R.id.head_img), headUrl);
 			}
 			dialog.addContentView(layout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			// bonus_type "1", "2" and "3" map to specific labels. Any other value, including null,

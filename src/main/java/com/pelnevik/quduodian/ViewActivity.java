@@ -15,7 +15,7 @@ public class ViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view);
 		((TextView) findViewById(R.id.view_title)).setText(getIntent().getStringExtra("title"));
-		WebView webView = (WebView) findViewById(R.id.view_web);
+		WebView webView = findViewById(R.id.view_web);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// links open inside the page, not in a browser
 		webView.setWebViewClient(new WebViewClient());

@@ -107,14 +107,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void showAd(final WelcomeAd ad){
-        skipText = (TextView) findViewById(R.id.start_skip_count_down);
+        skipText = findViewById(R.id.start_skip_count_down);
         // Only open_ad == 1 shows the ad image and makes it clickable. Any other value keeps only
         // the countdown, using the ad's ad_time.
         if(ad.getOpen_ad()==1) {
             adTime = ad.getAd_time();
-            RelativeLayout adLayout = (RelativeLayout) this.findViewById(R.id.id_start_ad_layout_raw);
+            RelativeLayout adLayout = this.findViewById(R.id.id_start_ad_layout_raw);
             adLayout.setVisibility(View.VISIBLE);
-            ImageView imgViewSoloAd = (ImageView) this.findViewById(R.id.id_start_ad_image);
+            ImageView imgViewSoloAd = this.findViewById(R.id.id_start_ad_image);
             ImageLoader.displayImage(imgViewSoloAd, ad.getAd_image());
             skipText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,7 +46,7 @@ public class BonusApi extends BaseApi {
 			String jsonStr = new String(data);
 			 
 			Type type = new TypeToken<ReturnList<BonusEvent>>(){}.getType();
-			ReturnList<BonusEvent> returnItem = (ReturnList<BonusEvent>)gson.fromJson(jsonStr, type);
+			ReturnList<BonusEvent> returnItem = gson.fromJson(jsonStr, type);
 			if (returnItem.getData() != null) {
 				list = returnItem.getData();
 			}
@@ -83,7 +83,7 @@ public class BonusApi extends BaseApi {
 				throw new AppException(code,msg);
 			}
 			Type type = new TypeToken<ReturnItem<BonusPrewEntity>>(){}.getType();
-			ReturnItem<BonusPrewEntity> returnItem = (ReturnItem<BonusPrewEntity>)gson.fromJson(jsonStr, type);
+			ReturnItem<BonusPrewEntity> returnItem = gson.fromJson(jsonStr, type);
 			prew = returnItem.getData();
 			Log.i("getBonusPrew", prew.toString());
 		}else{
@@ -126,7 +126,7 @@ public class BonusApi extends BaseApi {
 			}
 			
 			Type type = new TypeToken<ReturnItem<BonusReturnEntity>>(){}.getType();
-			ReturnItem<BonusReturnEntity> returnItem = (ReturnItem<BonusReturnEntity>)gson.fromJson(jsonStr, type);
+			ReturnItem<BonusReturnEntity> returnItem = gson.fromJson(jsonStr, type);
 			bonus = returnItem.getData();
 			// Logs the ReturnItem wrapper rather than just the entity.
 			Log.i("getBonus", returnItem.toString());

@@ -42,7 +42,7 @@ public class UserApi extends BaseApi{
 				throw new Exception(msg);
 			}
 			Type type = new TypeToken<ReturnItem<UserEntity>>(){}.getType();
-			ReturnItem<UserEntity> returnItem = (ReturnItem<UserEntity>)gson.fromJson(jsonStr, type);
+			ReturnItem<UserEntity> returnItem = gson.fromJson(jsonStr, type);
 			user = returnItem.getData();
 			// The log goes through UserEntity.toString, which masks api_token.
 			Log.i("UserEntity", user.toString());

@@ -34,7 +34,7 @@ public class VersionApi extends BaseApi{
 			byte[] data = readBytes(is);
 			String jsonStr = new String(data);
 			Type type = new TypeToken<ReturnItem<VersionEntity>>(){}.getType();
-			ReturnItem<VersionEntity> returnItem = (ReturnItem<VersionEntity>)gson.fromJson(jsonStr, type);
+			ReturnItem<VersionEntity> returnItem = gson.fromJson(jsonStr, type);
 			if (returnItem.getData() != null) {
 				version = returnItem.getData();
 			}

@@ -48,7 +48,7 @@ public class WelcomeAdApi extends BaseApi {
 				throw new AppException(code,msg);
 			}
 			Type type = new TypeToken<ReturnItem<WelcomeAd>>(){}.getType();
-			ReturnItem<WelcomeAd> returnItem = (ReturnItem<WelcomeAd>)gson.fromJson(jsonStr, type);
+			ReturnItem<WelcomeAd> returnItem = gson.fromJson(jsonStr, type);
 			ads = returnItem.getData();
 			Log.i("getWelcomeAd", returnItem.toString());
 		}else{

@@ -111,11 +111,11 @@ public class BonusFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.main_list_view_item, null);
                 holder = new ViewHolder();
-                holder.avatar = (ImageView) convertView.findViewById(R.id.itemImage);
-                holder.userName = (TextView) convertView.findViewById(R.id.itemUserName);
-                holder.viewCount = (TextView) convertView.findViewById(R.id.itemViewCount);
-                holder.timeStr = (TextView) convertView.findViewById(R.id.itemTimeStr);
-                holder.address = (TextView) convertView.findViewById(R.id.itemAddress);
+                holder.avatar = convertView.findViewById(R.id.itemImage);
+                holder.userName = convertView.findViewById(R.id.itemUserName);
+                holder.viewCount = convertView.findViewById(R.id.itemViewCount);
+                holder.timeStr = convertView.findViewById(R.id.itemTimeStr);
+                holder.address = convertView.findViewById(R.id.itemAddress);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -164,9 +164,8 @@ public class BonusFragment extends BaseFragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
 
-        // Factor 1 keeps the full screen size, so a 1080x1920 display gives a 1080x1920 dialog.
-        lp.height = (int) (display.getHeight() * 1); //高度设置为屏幕的1.0
-        lp.width = (int) (display.getWidth() * 1); //宽度设置为屏幕的1.0
+        lp.height = display.getHeight(); //高度设置为屏幕的1.0
+        lp.width = display.getWidth(); //宽度设置为屏幕的1.0
 
         window.setAttributes(lp);
         newdialog.show();
@@ -177,7 +176,7 @@ public class BonusFragment extends BaseFragment {
      */
     private void initAd() {
 
-        RelativeLayout relative = (RelativeLayout)rootView.findViewById(R.id.id_relative_ad);
+        RelativeLayout relative = rootView.findViewById(R.id.id_relative_ad);
 
         AppActivity.a(AppActivity.a.a);
 
@@ -312,7 +311,7 @@ public class BonusFragment extends BaseFragment {
      */
     private void initList(){
 
-        listView = (ListView) rootView.findViewById(R.id.MyListView);
+        listView = rootView.findViewById(R.id.MyListView);
         //创建自定义的Adapter，并为ListView设置Adapter
         final BonusAdapter adapter = new BonusAdapter(appContext, bonusEvents);
         listView.setAdapter(adapter);
@@ -357,7 +356,7 @@ public class BonusFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                     if(msg.what == 302) {
-                        final TextView errorTextView = (TextView)rootView.findViewById(R.id.home_error_text);
+                        final TextView errorTextView = rootView.findViewById(R.id.home_error_text);
                         errorTextView.setVisibility(View.VISIBLE);
                         errorTextView.setOnClickListener(new View.OnClickListener(){
                             @Override
@@ -386,7 +385,7 @@ public class BonusFragment extends BaseFragment {
      */
     private void initPrewButton()
     {
-        final ImageView image = (ImageView)rootView.findViewById(R.id.id_image2);
+        final ImageView image = rootView.findViewById(R.id.id_image2);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -518,7 +517,7 @@ public class BonusFragment extends BaseFragment {
                         final VersionEntity versionEntity = (VersionEntity)msg.obj;
 
                         // 显示最新广告图片
-                        final ImageView adImageView = (ImageView)rootView.findViewById(R.id.id_banner_image);
+                        final ImageView adImageView = rootView.findViewById(R.id.id_banner_image);
                         ImageLoader.loadImage(adImageView, versionEntity.getAd_image());
                         // The banner is clickable only when an ad URL is given; the click opens
                         // that URL in ViewActivity. Fields are null when the request failed.

@@ -57,18 +57,18 @@ public class SettingFragment extends BaseFragment {
      * "¥ " prefixes.
      */
     private void showUserInfo(String userName, String userId, String shopBonus, String iconBonus, String cashBonus, String avatar) {
-        TextView user_name = (TextView) rootView.findViewById(R.id.head_username);
+        TextView user_name = rootView.findViewById(R.id.head_username);
         user_name.setText(userName);
-        TextView id_user_id = (TextView) rootView.findViewById(R.id.id_user_id);
+        TextView id_user_id = rootView.findViewById(R.id.id_user_id);
         id_user_id.setText("红包ID：" + userId);
-        TextView id_shop_bonus = (TextView) rootView.findViewById(R.id.id_shop_bonus);
+        TextView id_shop_bonus = rootView.findViewById(R.id.id_shop_bonus);
         id_shop_bonus.setText(shopBonus);
-        TextView id_icon_bonus = (TextView) rootView.findViewById(R.id.id_icon_bonus);
+        TextView id_icon_bonus = rootView.findViewById(R.id.id_icon_bonus);
         id_icon_bonus.setText(iconBonus);
-        TextView id_cash_bonus = (TextView) rootView.findViewById(R.id.id_cash_bonus);
+        TextView id_cash_bonus = rootView.findViewById(R.id.id_cash_bonus);
         id_cash_bonus.setText("¥ " + cashBonus);
 
-        ImageView head_img = (ImageView) rootView.findViewById(R.id.head_img);
+        ImageView head_img = rootView.findViewById(R.id.head_img);
         ImageLoader.loadAvatar(head_img, avatar);
     }
 
@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragment {
                 }
             }).start();
 
-            LinearLayout todaySignLayout = (LinearLayout) rootView.findViewById(R.id.id_today_sign);
+            LinearLayout todaySignLayout = rootView.findViewById(R.id.id_today_sign);
             todaySignLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,7 +136,7 @@ public class SettingFragment extends BaseFragment {
                 }
             });
 
-            LinearLayout myInviteLayout = (LinearLayout) rootView.findViewById(R.id.id_my_invite);
+            LinearLayout myInviteLayout = rootView.findViewById(R.id.id_my_invite);
             myInviteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment {
                 }
             });
 
-            LinearLayout myTeamLayout = (LinearLayout) rootView.findViewById(R.id.id_my_team);
+            LinearLayout myTeamLayout = rootView.findViewById(R.id.id_my_team);
             myTeamLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseFragment {
                 }
             });
 
-            LinearLayout withrdwLayout = (LinearLayout) rootView.findViewById(R.id.id_my_withdrw);
+            LinearLayout withrdwLayout = rootView.findViewById(R.id.id_my_withdrw);
             withrdwLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseFragment {
                 }
             });
 
-            LinearLayout logoutLayout = (LinearLayout) rootView.findViewById(R.id.id_logout);
+            LinearLayout logoutLayout = rootView.findViewById(R.id.id_logout);
             logoutLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
