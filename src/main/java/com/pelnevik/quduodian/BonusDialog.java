@@ -30,7 +30,7 @@ public class BonusDialog extends Dialog {
 		 * Reassigned on every create(), so it refers only to the button of the most recently built
 		 * dialog.
 		 */
-		private Button OpenButton;
+		private Button openButton;
 		private String openText;
 		private String closeText;
 		private String headUrl;
@@ -83,10 +83,10 @@ public class BonusDialog extends Dialog {
 				ImageLoader.displayImage(layout.findViewById(R.id.head_img), headUrl);
 			}
 
-			OpenButton	=	layout.findViewById(R.id.open_btn);
+			openButton	=	layout.findViewById(R.id.open_btn);
 			// The open button's background must be an AnimationDrawable or this cast fails. The
 			// animation starts as soon as the dialog is built.
-			AnimationDrawable anim	=	(AnimationDrawable)OpenButton.getBackground();
+			AnimationDrawable anim	=	(AnimationDrawable)openButton.getBackground();
 			anim.start();
 			dialog.addContentView(layout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			((TextView) layout.findViewById(R.id.name)).setText(name);

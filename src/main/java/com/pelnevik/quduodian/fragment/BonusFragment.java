@@ -142,7 +142,7 @@ public class BonusFragment extends BaseFragment {
     /**
      * 展示AD对话框
      * */
-    private void showPrewDialog(final DialogInterface dialog, BonusPrewEntity bonusPrew) {
+    private void showAdDialog(final DialogInterface dialog, BonusPrewEntity bonusPrew) {
 
         // Closes the bonus preview dialog before the full-screen ad. Closing the ad then opens the
         // packet, and openPacket dismisses that same preview dialog again.
@@ -321,15 +321,15 @@ public class BonusFragment extends BaseFragment {
             public void run() {
                 try {
                     // A failed fetch also returns an empty list, so it takes the 302 path as well.
-                    List<BonusEvent> events1 = fetchBonusEvents();
+                    List<BonusEvent> events = fetchBonusEvents();
 
                     // 如果已经抢完红包了，显示提示
-                    if(events1.size() > 0){
-                        for(int i = 0; i < events1.size(); i++){
+                    if(events.size() > 0){
+                        for(int i = 0; i < events.size(); i++){
                             // The sleep comes before each post, so the first event appears after 3
                             // s and n events take 3n s.
                             Thread.sleep(3000);
-                            Message msg = listHandler.obtainMessage(1, events1.get(i));
+                            Message msg = listHandler.obtainMessage(1, events.get(i));
                             listHandler.sendMessage(msg);
                         }
                     }else{
@@ -342,7 +342,7 @@ public class BonusFragment extends BaseFragment {
             }
         };
         try{
-            Thread thread1 = new Thread(runnable);
+            Thread thread = new Thread(runnable);
             listHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
@@ -372,7 +372,7 @@ public class BonusFragment extends BaseFragment {
                     }
                 }
             };
-            thread1.start();
+            thread.start();
         }
         catch (Exception e1) {
             e1.printStackTrace();
@@ -451,7 +451,7 @@ public class BonusFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Open leads to the ad dialog first; the packet is
                                             // opened only when that ad is closed.
-                                            showPrewDialog(dialog, obj);
+                                            showAdDialog(dialog, obj);
                                         }
                                     });
                                     builder.setCloseButton("", new DialogInterface.OnClickListener() {

@@ -160,8 +160,8 @@ public class SettingFragment extends BaseFragment {
                 }
             });
 
-            LinearLayout withrdwLayout = rootView.findViewById(R.id.id_my_withdrw);
-            withrdwLayout.setOnClickListener(new View.OnClickListener() {
+            LinearLayout withdrawLayout = rootView.findViewById(R.id.id_my_withdrw);
+            withdrawLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
